@@ -141,31 +141,31 @@ public class PrayIntentService extends IntentService  {
 
         int pos = athans.get(title + "_athan");
 
-        // Values 1 to 8 select athan1 to athan8; any other value gives null.
+        // Values 1 to 8 select the eight sounds in AthanAdapter's order; any other value gives null.
         switch (pos){
             case 1:
-                res = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan1);
+                res = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.mansoor_az_zahrani);
                 break;
             case 2:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan2);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.hafez);
                 break;
             case 3:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan3);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.yusuf_islam);
                 break;
             case 4:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan4);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan_alaqsa);
                 break;
             case 5:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan5);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan_egypt);
                 break;
             case 6:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan6);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan_halab);
                 break;
             case 7:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan7);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan_madina);
                 break;
             case 8:
-                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.athan8);
+                res =  Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.adhan_makkah);
                 break;
             default:
                 res =  null;

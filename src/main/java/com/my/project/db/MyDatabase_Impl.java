@@ -25,7 +25,7 @@ public class MyDatabase_Impl extends MyDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column order and types here must match the TableInfo maps in validateMigration, or every
@@ -72,13 +72,13 @@ public class MyDatabase_Impl extends MyDatabase {
         // Expected schema for `ayahs`. The 1 on `id` matches PRIMARY KEY(`id`); 0 means the column
         // is not part of the key.
         final HashMap<String, TableInfo.Column> _columnsAyahs = new HashMap<String, TableInfo.Column>(7);
-        _columnsAyahs.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsAyahs.put("suraNumber", new TableInfo.Column("suraNumber", "INTEGER", 0));
-        _columnsAyahs.put("number", new TableInfo.Column("number", "INTEGER", 0));
-        _columnsAyahs.put("isRead", new TableInfo.Column("isRead", "INTEGER", 0));
-        _columnsAyahs.put("textAr", new TableInfo.Column("textAr", "TEXT", 0));
-        _columnsAyahs.put("textLiteral", new TableInfo.Column("textLiteral", "TEXT", 0));
-        _columnsAyahs.put("textLocale", new TableInfo.Column("textLocale", "TEXT", 0));
+        _columnsAyahs.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsAyahs.put("suraNumber", new TableInfo.Column("suraNumber", "INTEGER", false, 0));
+        _columnsAyahs.put("number", new TableInfo.Column("number", "INTEGER", false, 0));
+        _columnsAyahs.put("isRead", new TableInfo.Column("isRead", "INTEGER", false, 0));
+        _columnsAyahs.put("textAr", new TableInfo.Column("textAr", "TEXT", false, 0));
+        _columnsAyahs.put("textLiteral", new TableInfo.Column("textLiteral", "TEXT", false, 0));
+        _columnsAyahs.put("textLocale", new TableInfo.Column("textLocale", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysAyahs = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoAyahs = new TableInfo("ayahs", _columnsAyahs, _foreignKeysAyahs);
         final TableInfo _existingAyahs = TableInfo.read(_db, "ayahs");
@@ -90,13 +90,13 @@ public class MyDatabase_Impl extends MyDatabase {
                   + " Found:\n" + _existingAyahs);
         }
         final HashMap<String, TableInfo.Column> _columnsDuaChapters = new HashMap<String, TableInfo.Column>(7);
-        _columnsDuaChapters.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsDuaChapters.put("duaTopicNumber", new TableInfo.Column("duaTopicNumber", "INTEGER", 0));
-        _columnsDuaChapters.put("number", new TableInfo.Column("number", "INTEGER", 0));
-        _columnsDuaChapters.put("isRead", new TableInfo.Column("isRead", "INTEGER", 0));
-        _columnsDuaChapters.put("textAr", new TableInfo.Column("textAr", "TEXT", 0));
-        _columnsDuaChapters.put("textLiteral", new TableInfo.Column("textLiteral", "TEXT", 0));
-        _columnsDuaChapters.put("textLocale", new TableInfo.Column("textLocale", "TEXT", 0));
+        _columnsDuaChapters.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsDuaChapters.put("duaTopicNumber", new TableInfo.Column("duaTopicNumber", "INTEGER", false, 0));
+        _columnsDuaChapters.put("number", new TableInfo.Column("number", "INTEGER", false, 0));
+        _columnsDuaChapters.put("isRead", new TableInfo.Column("isRead", "INTEGER", false, 0));
+        _columnsDuaChapters.put("textAr", new TableInfo.Column("textAr", "TEXT", false, 0));
+        _columnsDuaChapters.put("textLiteral", new TableInfo.Column("textLiteral", "TEXT", false, 0));
+        _columnsDuaChapters.put("textLocale", new TableInfo.Column("textLocale", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysDuaChapters = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoDuaChapters = new TableInfo("dua_chapters", _columnsDuaChapters, _foreignKeysDuaChapters);
         final TableInfo _existingDuaChapters = TableInfo.read(_db, "dua_chapters");
@@ -111,11 +111,24 @@ public class MyDatabase_Impl extends MyDatabase {
     // validateMigration.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
-        .version(1)
         .callback( _openCallback)
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ayahs`");
+      _db.execSQL("DELETE FROM `dua_chapters`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -115,7 +115,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             // commitAllowingStateLoss avoids a throw if state was already saved. Any
             // IllegalStateException is only logged and the compass view stays.
             FragmentTransaction transaction_top = getFragmentManager().beginTransaction();
-            transaction_top.replace(R.id.fragment_top, new CompassErrorFragment());
+            transaction_top.replace(R.id.fragment_bottom, new CompassErrorFragment());
             transaction_top.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -1,0 +1,40 @@
+package com.my.project.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.my.project.R;
+import com.my.project.adapters.CompassesAdapter;
+import com.my.project.basic.BaseActivity;
+
+/**
+ * A grid of the compass styles, in the order of CompassFragment.getQuiblaId. The choice is saved
+ * under "compass" in "MyPref", where the compass reads it when it resumes.
+ */
+public class CompassesActivity extends BaseActivity {
+
+    private static final String COMPASS = "compass";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recycler);
+        int[] data = {R.drawable.quibla_icon, R.drawable.ic_compass_01, R.drawable.ic_compass_02, R.drawable.ic_compass_03, R.drawable.ic_compass_04,
+                R.drawable.ic_compass_05, R.drawable.ic_compass_06, R.drawable.ic_compass_07, R.drawable.ic_compass_08, R.drawable.ic_compass_09,
+                R.drawable.ic_compass_10, R.drawable.ic_compass_11};
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        CompassesAdapter adapter = new CompassesAdapter(this, data);
+        adapter.setClickListener(new CompassesAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putInt(COMPASS, position).apply();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+}
