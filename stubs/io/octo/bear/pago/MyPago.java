@@ -1,11 +1,13 @@
 /*
  * Stand-in for the billing library: Google Play billing can't be had here, so this client answers
  * unpaid. It owns nothing (its list of owned orders stays empty unless a test adds one), and
- * product details, purchases and consumption fail with an error saying billing is unavailable.
+ * product details, purchases and consumption fail with an error saying billing is unavailable;
+ * each refused purchase is logged under the tag "MyPago".
  */
 package io.octo.bear.pago;
 
 import android.app.Activity;
+import android.util.Log;
 
 import io.octo.bear.pago.model.entity.MyInventory;
 import io.octo.bear.pago.model.entity.Order;
@@ -32,6 +34,7 @@ public class MyPago {
     }
 
     public Single<Order> purchaseProduct(String productId, String payload) {
+        Log.i("MyPago", "purchaseProduct " + productId + " refused");
         return Single.error(unavailable());
     }
 

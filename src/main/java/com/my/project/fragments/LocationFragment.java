@@ -452,6 +452,20 @@ public class LocationFragment extends Fragment {
     }
 
     /**
+     * A refused location permission leaves nothing to look for, so the error screen shows, as it
+     * does below API 23.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED && !check) {
+                check = true;
+                unavailableCheck();
+            }
+        }
+    }
+
+    /**
      * Assumes dialog and locationManager are set. Every caller runs after initialLoader has
      * created both.
      */

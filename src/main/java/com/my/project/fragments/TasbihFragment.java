@@ -63,9 +63,8 @@ public class TasbihFragment extends Fragment {
             @Override
             public void onClick(final View v) {
 
-                // The count is set before the increment, so it shows the number of earlier taps.
-                // The first tap shows 0.
-                textCount.setText(Integer.toString(catIndex));
+                // The count includes this tap, so the first tap shows 1.
+                textCount.setText(Integer.toString(catIndex + 1));
 
                 CircleImageView myImageView;
 
