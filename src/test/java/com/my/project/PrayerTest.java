@@ -253,6 +253,7 @@ public class PrayerTest {
     /** Job 7: a due, enabled prayer notifies while the app is not in front; the tap opens it on that prayer. */
     @Test
     public void alarmNotifiesAndOpensThePrayer() throws Exception {
+        ActivityController<MainActivity> running = Host.main(new Intent());
         Calendar now = Calendar.getInstance();
         String time = String.format(Locale.US, "%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         Host.storage().setPrayList(new ArrayList<>(Arrays.asList(new Pray("Fajr", time, false), new Pray("Isha", "00:00", false))));
@@ -265,7 +266,7 @@ public class PrayerTest {
 
         alarm("Fajr");
         assertNull("the app is in front", shadowOf(notifications).getNotification(101));
-        Host.storage().setFocus(false);
+        running.pause();
         alarm("Isha");
         assertNull("switched off", shadowOf(notifications).getNotification(101));
         alarm("Fajr");
@@ -280,8 +281,10 @@ public class PrayerTest {
         Host.storage().setLongitude(-0.1278);
         MainActivity activity = Host.startMain(open);
         Host.await("the prayer times", () -> Host.top(activity) instanceof PrayFragment);
+        Object prayers = Host.top(activity);
         Thread.sleep(500);
         Host.settle();
+        assertTrue("the prayer times stay up", prayers == Host.top(activity));
         View row = Host.row(Host.top(activity).getView(), R.id.recycler_pray, 0);
         assertEquals("Fajr", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
         assertEquals("the notified prayer is highlighted", Color.WHITE, ((TextView) row.findViewById(R.id.text_title)).getCurrentTextColor());

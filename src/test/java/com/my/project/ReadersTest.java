@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -123,6 +124,13 @@ public class ReadersTest {
         DuaChapter first = reloaded.getListDuaTopic().get(1).getListDuaChapters().get(0);
         assertTrue("still marked after loading again", first.isRead());
         assertEquals(50, reloaded.getListDuaTopic().get(1).getProgress());
+
+        Host.row(reader.getWindow().getDecorView(), R.id.recycler_dua, 1).findViewById(R.id.btn_read).performClick();
+        Host.openDrawerItem(activity, 1, QuranFragment.class);
+        View done = Host.row(Host.openDrawerItem(activity, 2, DuaFragment.class).getView(), R.id.recycler_topic, 1);
+        assertEquals("100%", text(done, R.id.text_percentage));
+        assertEquals("a read topic takes the theme's bar colour", activity.getColor(R.color.bar0),
+                ((GradientDrawable) done.findViewById(R.id.item_layout).getBackground()).getColor().getDefaultColor());
     }
 
     /** Jobs 12 and 13: the locale picks the file, English for the others. */

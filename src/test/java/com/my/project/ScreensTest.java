@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -92,6 +94,8 @@ public class ScreensTest {
         assertEquals(0, translation.getLayoutParams().height);
         name.performClick();
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, translation.getLayoutParams().height);
+        assertEquals(Color.WHITE, card(name));
+        assertEquals("only the tapped card turns white", activity.getColor(R.color.colorElement), card(Host.row(screen, R.id.recycler_allah, 1)));
         name.performClick();
         assertEquals(0, translation.getLayoutParams().height);
     }
@@ -148,6 +152,10 @@ public class ScreensTest {
     public void aboutScreenShowsItsText() throws Exception {
         View screen = Host.openDrawerItem(activity, 9, AboutFragment.class).getView();
         assertEquals(activity.getString(R.string.about_text), ((TextView) screen.findViewById(R.id.text_about)).getText().toString());
+    }
+
+    private static int card(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.allah_layout).getBackground()).getColor().getDefaultColor();
     }
 
     private static int marble(View view) {

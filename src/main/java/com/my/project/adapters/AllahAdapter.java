@@ -42,8 +42,9 @@ public class AllahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layout = view.findViewById(R.id.allah_layout);
 
             // The layout background must be a GradientDrawable or this cast throws
-            // ClassCastException. New holders start in the collapsed colour.
-            GradientDrawable bgShape = (GradientDrawable)layout.getBackground();
+            // ClassCastException. New holders start in the collapsed colour. It is mutated so that
+            // each card keeps its own colour: drawables from one resource share their state.
+            GradientDrawable bgShape = (GradientDrawable)layout.getBackground().mutate();
             bgShape.setColor(view.getContext().getResources().getColor(R.color.colorElement));
         }
     }

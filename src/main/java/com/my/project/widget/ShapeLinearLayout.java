@@ -63,14 +63,15 @@ public class ShapeLinearLayout extends LinearLayout {
 
     /**
      * The given drawable is ignored. The shape for the current theme is always used, so the casts
-     * above hold.
+     * above hold. It is mutated so that each row keeps its own colour: drawables from one resource
+     * share their state.
      */
     @Override
     public void setBackground(Drawable background) {
         int pos = Storage.getInstance(getContext().getApplicationContext()).getBackId();
         final int[] pages = new int[]{R.drawable.shape0, R.drawable.shape1, R.drawable.shape2, R.drawable.shape3,
         R.drawable.shape4, R.drawable.shape5};
-        super.setBackground(getResources().getDrawable(pages[pos]));
+        super.setBackground(getResources().getDrawable(pages[pos]).mutate());
     }
 
     /**
