@@ -57,7 +57,7 @@ public class RunApp {
         System.out.println("Title: " + activity.getTitle());
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            System.out.println("Drawer: " + drawer.getAdapter().getItem(i));
+            System.out.println("Drawer: " + ((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("name"));
         }
         System.out.println("Quran suras: " + storage.getQuran().getListSura().size()
                 + ", dua topics: " + storage.getDua().getListDuaTopic().size());
