@@ -75,19 +75,6 @@ public class MyPhysics {
         });
     }
 
-    public World getWorld() {
-        return world;
-    }
-
-    public Body findBodyById(int viewId) {
-        for (Map.Entry<View, Body> entry : bodies.entrySet()) {
-            if (entry.getKey().getId() == viewId && entry.getValue() != null) {
-                return entry.getValue();
-            }
-        }
-        return null;
-    }
-
     public void setOnCollisionListener(OnCollisionListener listener) {
         collisionListener = listener;
     }

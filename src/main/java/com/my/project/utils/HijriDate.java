@@ -18,18 +18,6 @@ public class HijriDate {
         this.year = year;
     }
 
-    public int getDay() {
-        return day;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
     /**
      * Gives "day month-name year", e.g. "1 Ramadan 1447".
      */
