@@ -108,6 +108,7 @@ public class CompassTest {
         CompassesActivity picker = Robolectric.buildActivity(CompassesActivity.class, Host.started(CompassesActivity.class)).setup().get();
         Host.row(picker.getWindow().getDecorView(), R.id.recycler, 3).performClick();
         assertEquals(3, Host.app().getSharedPreferences("MyPref", 0).getInt("compass", -1));
+        onlyChecked(picker.getWindow().getDecorView(), 3);
 
         controller.pause().resume();
         assertEquals(R.drawable.ic_compass_03, shadowOf(kaaba.getDrawable()).getCreatedFromResId());
@@ -172,6 +173,14 @@ public class CompassTest {
         Host.started(InappActivity.class);
         Host.openDrawerItem(activity, 0, PrayFragment.class);
         assertEquals("only the first tap", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Scrolled a row high, so that rows are reused, the picker marks the chosen one alone. */
+    private static void onlyChecked(View picker, int chosen) {
+        int rowHeight = Host.row(picker, R.id.recycler, 0).getHeight();
+        Host.scrollDown(Host.shortList(picker, R.id.recycler, rowHeight), holder -> assertEquals(
+                holder.getAdapterPosition() == chosen ? View.VISIBLE : View.INVISIBLE,
+                holder.itemView.findViewById(R.id.image_compass_transp).getVisibility()));
     }
 
     private void heading(float degrees) {

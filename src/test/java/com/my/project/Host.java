@@ -21,6 +21,7 @@ import com.my.project.data.Storage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,26 @@ final class Host {
         recycler.layout(0, 0, 1080, 10000);
         RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Lays the list out the given height with no view cache and an empty pool: every row that leaves is reused at once. */
+    static RecyclerView shortList(View root, int recyclerId, int height) {
+        RecyclerView recycler = (RecyclerView) root.findViewById(recyclerId);
+        recycler.setItemViewCacheSize(0);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, height);
+        recycler.getRecycledViewPool().clear();
+        return recycler;
+    }
+
+    /** Scrolls the list down to its end, a third of its height at a time, checking every row it shows on the way. */
+    static void scrollDown(RecyclerView recycler, Consumer<RecyclerView.ViewHolder> check) {
+        while (true) {
+            for (int i = 0; i < recycler.getChildCount(); i++) check.accept(recycler.getChildViewHolder(recycler.getChildAt(i)));
+            if (!recycler.canScrollVertically(1)) return;
+            recycler.scrollBy(0, recycler.getHeight() / 3);
+        }
     }
 
     /** Passes over every activity started so far. */

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -130,8 +131,9 @@ public class PrayerTest {
     /** Jobs 3 and 19: the listed times follow the place, the date and the settings; one alarm a prayer. */
     @Test
     public void prayerTimesFollowTheSettingsWithOneAlarmEach() throws Exception {
+        double longitude = dhuhrHalfAnHourAgo();
         Host.storage().setLatitude(21.4225);
-        Host.storage().setLongitude(39.8262);
+        Host.storage().setLongitude(longitude);
         MainActivity activity = Host.startMain(new Intent());
         SettingsFragment settings = (SettingsFragment) Host.openDrawerItem(activity, 8, SettingsFragment.class);
         ListPreference method = (ListPreference) settings.findPreference("list1");
@@ -146,7 +148,7 @@ public class PrayerTest {
         expected.setCalcMethod(4);
         expected.setAsrJuristic(1);
         expected.setAdjustHighLats(3);
-        List<String> all = expected.getPrayerTimes(Calendar.getInstance(), 21.4225, 39.8262, zoneHours());
+        List<String> all = expected.getPrayerTimes(Calendar.getInstance(), 21.4225, longitude, zoneHours());
         assertEquals(Arrays.asList(all.get(0), all.get(2), all.get(3), all.get(5), all.get(6)), shown);
         assertEquals("Makkah: Isha 90 minutes after Maghrib", minutes(shown.get(3)) + 90, minutes(shown.get(4)) + (minutes(shown.get(4)) < minutes(shown.get(3)) ? 1440 : 0));
 
@@ -154,6 +156,8 @@ public class PrayerTest {
         assertEquals(5, alarms.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            long now = System.currentTimeMillis();
+            assertTrue("the next one, today or tomorrow", alarm.getTriggerAtMs() > now - 60000 && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(PrayIntentService.class.getName(), intent.getComponent().getClassName());
             Calendar at = Calendar.getInstance();
@@ -250,6 +254,34 @@ public class PrayerTest {
         assertEquals("a second tap stops it", ShadowMediaPlayer.State.END, preview.getState());
     }
 
+    /** Job 5: on a short screen the rows are reused as the list scrolls; each switch shows and toggles its own prayer. */
+    @Test
+    public void reusedRowsKeepTheirOwnSwitch() throws Exception {
+        Host.storage().setLatitude(51.5074);
+        Host.storage().setLongitude(-0.1278);
+        int[] flags = {1, 0, 0, 1, 1};
+        int[] names = {R.string.pray_fajr, R.string.pray_dhuhr, R.string.pray_asr, R.string.pray_maghrib, R.string.pray_isha};
+        for (int i = 0; i < 5; i++) Host.app().getSharedPreferences("MyPref", 0).edit().putInt(Host.app().getString(names[i]), flags[i]).commit();
+        MainActivity activity = Host.startMain(new Intent());
+        Host.await("the prayer times", () -> Host.top(activity) instanceof PrayFragment);
+        View list = Host.top(activity).getView();
+        RecyclerView recycler = Host.shortList(list, R.id.recycler_pray, 2 * Host.row(list, R.id.recycler_pray, 0).getHeight());
+        Host.scrollDown(recycler, holder -> assertEquals(flags[holder.getAdapterPosition()] == 1, on(holder.itemView)));
+
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.text_title)).getText().toString();
+            boolean was = on(row);
+            row.findViewById(R.id.switch1).performClick();
+            assertEquals(title, !was, on(row));
+            assertEquals(title, was ? 0 : 1, (int) Host.storage().getNotifications().get(title));
+        }
+    }
+
+    private static boolean on(View row) {
+        return ((SwitchCompat) row.findViewById(R.id.switch1)).isChecked();
+    }
+
     /** Job 7: a due, enabled prayer notifies while the app is not in front; the tap opens it on that prayer. */
     @Test
     public void alarmNotifiesAndOpensThePrayer() throws Exception {
@@ -320,6 +352,17 @@ public class PrayerTest {
 
     private static double zoneHours() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+    }
+
+    /** A longitude where Dhuhr was half an hour ago, so its alarm is due tomorrow; Makkah's before 01:00. */
+    private static double dhuhrHalfAnHourAgo() {
+        Calendar now = Calendar.getInstance();
+        int current = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        for (double lon = -180; lon < 180; lon++) {
+            int dhuhr = minutes(new PrayTime().getPrayerTimes(now, 21.4225, lon, zoneHours()).get(2));
+            if (dhuhr > current - 40 && dhuhr < current - 20) return lon;
+        }
+        return 39.8262;
     }
 
     /** A longitude where no prayer falls within ten minutes of now, so the rate prompt is not held back. */

@@ -50,6 +50,13 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
             // Keeps the selected row's check view so the next click can hide it.
             lastChecked = holder.imageViewCheck;
             holder.imageViewCheck.setVisibility(View.VISIBLE);
+        } else {
+            // A reused holder may still show the mark of the selected row it showed before, and
+            // then it no longer holds the check view that the next click hides.
+            holder.imageViewCheck.setVisibility(View.INVISIBLE);
+            if (lastChecked == holder.imageViewCheck) {
+                lastChecked = null;
+            }
         }
     }
 
@@ -92,7 +99,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
             imageViewCheck.setVisibility(View.VISIBLE);
             if (lastCheckekedPos != getAdapterPosition()) {
                 lastCheckekedPos = getAdapterPosition();
-                // lastChecked is null until the selected row has been bound once.
+                // lastChecked is null while no bound holder shows the selected row.
                 if (lastChecked != null) {
                     lastChecked.setVisibility(View.INVISIBLE);
                 }

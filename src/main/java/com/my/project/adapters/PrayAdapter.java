@@ -92,13 +92,14 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
                     // Only a user-made switch-on opens AthanActivity, after a 200 ms Timer delay.
                     // A bind-made change just consumes the isBind flag in the else branch.
                     if(!isBind && notification==1){
-                        Timer timerGps = new Timer();
+                        final Timer timerGps = new Timer();
                         timerGps.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(context, AthanActivity.class);
                                 intent.putExtra("PRAY",textTitle.getText().toString());
                                 context.startActivity(intent);
+                                timerGps.cancel();
                             }
                         }, 200);
                     }
@@ -227,14 +228,23 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
         holder.textTitle.setText(dataList.get(position).getTitle());
         holder.textTime.setText(dataList.get(position).getTime());
 
+        // A reused holder's title, time and highlight still belong to the row it showed before.
+        if (position == lastSelect) {
+            lastSelectTitle = holder.textTitle;
+            lastSelectTime = holder.textTime;
+        }
+        holder.textTitle.setTextColor(Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000"));
+        holder.textTime.setTextColor(Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000"));
+
         holder.notification = notifications.get(dataList.get(position).getTitle());
 
-        if(holder.notification == 1) {
-            // Reset to 0 and mark isBind so the listener fired by setChecked flips it back to 1
-            // and re-stores it without opening AthanActivity.
-            holder.notification = 0;
+        // A reused holder's switch may not match the stored flag. Then the flag is flipped and
+        // isBind marked, so the listener fired by setChecked flips it back, re-stores it and does
+        // not open AthanActivity.
+        if(holder.switchNotification.isChecked() != (holder.notification == 1)) {
+            holder.notification = 1 - holder.notification;
             holder.isBind = true;
-            holder.switchNotification.setChecked(true);
+            holder.switchNotification.setChecked(holder.notification == 0);
         }
 
         // The notified prayer's row is clicked once to highlight it and play its athan. Both
