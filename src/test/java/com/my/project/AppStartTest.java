@@ -2,7 +2,9 @@ package com.my.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
@@ -30,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,27 @@ public class AppStartTest {
 
         Host.startMain(push("inapp", null));
         Host.started(InappActivity.class);
+    }
+
+    /** Job 21: a dua push whose topics are still loading opens its topic once the app is in front, not while it is away. */
+    @Test
+    public void duaPushWaitsForTheAppInFront() throws Exception {
+        ActivityController<MainActivity> controller = Host.main(new Intent());
+        MainActivity activity = controller.get();
+        Host.storage().setDua(null);
+        activity.setIntent(push("dua", "3"));
+        controller.pause().resume();
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(Host.top(activity) instanceof DuaFragment);
+        controller.pause();
+        Host.forgetStarted();
+        Thread.sleep(1000);
+        Host.settle();
+        assertNull("nothing opens while the app is away", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        controller.resume();
+        Host.await("the duas", () -> Host.storage().getDua() != null);
+        assertEquals(3, Host.started(DuaActivity.class).getIntExtra("DUA", 0));
     }
 
     private static Intent push(String screen, String position) {

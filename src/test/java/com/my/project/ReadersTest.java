@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadersTest {
@@ -105,7 +107,8 @@ public class ReadersTest {
         Intent open = Host.started(DuaActivity.class);
         assertEquals(2, open.getIntExtra("DUA", 0));
 
-        DuaActivity reader = Robolectric.buildActivity(DuaActivity.class, open).setup().get();
+        ActivityController<DuaActivity> controller = Robolectric.buildActivity(DuaActivity.class, open).setup();
+        DuaActivity reader = controller.get();
         assertEquals(name, reader.getTitle().toString());
         View chapter = Host.row(reader.getWindow().getDecorView(), R.id.recycler_dua, 0);
         assertTrue(text(chapter, R.id.text_name_literal).startsWith("1. "));
@@ -125,12 +128,18 @@ public class ReadersTest {
         assertTrue("still marked after loading again", first.isRead());
         assertEquals(50, reloaded.getListDuaTopic().get(1).getProgress());
 
+        controller.pause().resume();
         Host.row(reader.getWindow().getDecorView(), R.id.recycler_dua, 1).findViewById(R.id.btn_read).performClick();
+        assertEquals("back from sharing the progress follows", 100, ((ProgressBar) reader.findViewById(R.id.progressBar)).getProgress());
         Host.openDrawerItem(activity, 1, QuranFragment.class);
         View done = Host.row(Host.openDrawerItem(activity, 2, DuaFragment.class).getView(), R.id.recycler_topic, 1);
         assertEquals("100%", text(done, R.id.text_percentage));
         assertEquals("a read topic takes the theme's bar colour", activity.getColor(R.color.bar0),
                 ((GradientDrawable) done.findViewById(R.id.item_layout).getBackground()).getColor().getDefaultColor());
+
+        DuaActivity plain = Robolectric.buildActivity(DuaActivity.class).setup().get();
+        assertEquals("no extras show topic 1", Host.storage().getDua().getListDuaTopic().get(0).getListDuaChapters().size(),
+                ((RecyclerView) plain.findViewById(R.id.recycler_dua)).getAdapter().getItemCount());
     }
 
     /** Jobs 12 and 13: the locale picks the file, English for the others. */

@@ -56,12 +56,12 @@ public class DuaActivity extends BaseActivity {
         if (dataList != null) {
             onChangedProgress();
             adapter = new DuaChapterAdapter(dataList, duaPos);
-            if (getIntent().getExtras().containsKey("DUA_NAME")) {
+            if (getIntent().hasExtra("DUA_NAME")) {
                 setTitle(getIntent().getStringExtra("DUA_NAME"));
             }
             recyclerView.setAdapter(adapter);
             // The adapter reports progress changes through this callback; onPause and onStop clear
-            // it again.
+            // it again, and onResume sets it again.
             adapter.setCallback(new DuaCallback() {
                 @Override
                 public void onChanged() {
@@ -154,7 +154,7 @@ public class DuaActivity extends BaseActivity {
         String shareEnd = "\n" + "https://play.google.com/store/apps/details?id=park.ramadan.app" + "\n";
         String shareHashtags = getResources().getString(R.string.hashtags);
         shareDua += shareEnd + shareHashtags;
-        if (getIntent().getExtras().containsKey("DUA_NAME"))
+        if (getIntent().hasExtra("DUA_NAME"))
             shareDua = getIntent().getStringExtra("DUA_NAME").concat(shareDua);
         return shareDua;
     }
@@ -168,6 +168,14 @@ public class DuaActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         MyTracker.trackEvent(NAME);
+        if (adapter != null) {
+            adapter.setCallback(new DuaCallback() {
+                @Override
+                public void onChanged() {
+                    onChangedProgress();
+                }
+            });
+        }
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.my.project.R;
 import com.my.project.activities.DuaActivity;
 import com.my.project.adapters.DuaTopicAdapter;
 import com.my.project.data.DuaDownloader;
-import com.my.project.data.QuranDownloader;
 import com.my.project.data.Storage;
 import com.my.project.models.Dua;
 import com.my.tracker.MyTracker;
@@ -85,7 +84,7 @@ public class DuaFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        QuranDownloader.getInstance().setCallback(null);
+        DuaDownloader.getInstance().setCallback(null);
 
         if(recyclerView != null) {
             // This can be RecyclerView.NO_POSITION (-1) when no row is fully visible.
