@@ -80,7 +80,7 @@ public class PrayIntentService extends IntentService  {
         if( d2.compareTo(calendar.getTime())  == 1 && (d1.compareTo(calendar.getTime())  <  1) && !Storage.getInstance(getApplicationContext()).getFocus()){
                showNotification(pray.getTitle());
 
-               Storage.getInstance(getApplicationContext()).setLast(titleLast);
+               Storage.getInstance(getApplicationContext()).setLast(pray.getTitle());
          }
     }
 

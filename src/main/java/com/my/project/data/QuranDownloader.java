@@ -187,7 +187,7 @@ public class QuranDownloader {
             if(cursor[i] != null){
                 textLocal += cursor[i];
 
-                if(i != cursor.length - 1){
+                if(i != cursor.length - 1 && cursor[i + 1] != null){
                     textLocal += ", ";
                 }
 

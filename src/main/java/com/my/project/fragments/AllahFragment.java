@@ -24,7 +24,7 @@ import java.util.List;
 public class AllahFragment extends Fragment {
 
     private final static int NAMES_COUNT = 99;
-    private static final String NAME = "calendar";
+    private static final String NAME = "allah";
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;

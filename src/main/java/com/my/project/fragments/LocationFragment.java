@@ -374,9 +374,10 @@ public class LocationFragment extends Fragment {
 
     /**
      * Accepts only GPS or network fixes; other providers and null are ignored. A timer firing with
-     * no saved fix therefore leaves the dialog open.
+     * no saved fix therefore leaves the dialog open. The timers call it on their own threads, so it
+     * takes one fix at a time.
      */
-    private void setLocation(Location location)  {
+    private synchronized void setLocation(Location location)  {
 
         if(location != null) {
 
@@ -392,8 +393,9 @@ public class LocationFragment extends Fragment {
                 return;
             }
 
-            // When detached, the fix is dropped without being stored.
-            if(getActivity() != null) {
+            // When detached, or once a fix has shown the result screens, the fix is dropped
+            // without being stored.
+            if(getActivity() != null && !fragmentStart) {
                 Storage.getInstance(getActivity().getApplicationContext()).setLatitude(latitude);
                 Storage.getInstance(getActivity().getApplicationContext()).setLongitude(longitude);
                 showFragments();

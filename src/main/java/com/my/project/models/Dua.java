@@ -16,7 +16,7 @@ public class Dua {
         return listDuaTopic;
     }
 
-    public void setListDuaTopic(List<Sura> listSura) {
+    public void setListDuaTopic(List<DuaTopic> listDuaTopic) {
         this.listDuaTopic = listDuaTopic;
     }
 }
