@@ -354,7 +354,7 @@ public class PrayerTest {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
     }
 
-    /** A longitude where Dhuhr was half an hour ago, so its alarm is due tomorrow; Makkah's before 01:00. */
+    /** A longitude where Dhuhr was half an hour ago, so its alarm is due tomorrow; Makkah's when the day is younger than that. */
     private static double dhuhrHalfAnHourAgo() {
         Calendar now = Calendar.getInstance();
         int current = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
