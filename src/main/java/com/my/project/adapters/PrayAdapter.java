@@ -233,8 +233,9 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
             lastSelectTitle = holder.textTitle;
             lastSelectTime = holder.textTime;
         }
-        holder.textTitle.setTextColor(Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000"));
-        holder.textTime.setTextColor(Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000"));
+        int color = Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000");
+        holder.textTitle.setTextColor(color);
+        holder.textTime.setTextColor(color);
 
         holder.notification = notifications.get(dataList.get(position).getTitle());
 
