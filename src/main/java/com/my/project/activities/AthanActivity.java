@@ -25,7 +25,7 @@ public class AthanActivity extends BaseActivity {
         String pray = getIntent().getStringExtra("PRAY");
         setTitle(pray);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AthanAdapter(Arrays.asList(getResources().getStringArray(R.array.athan_names)), this, pray);
         recyclerView.setAdapter(adapter);

@@ -40,9 +40,9 @@ public class AyahActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dua);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_dua);
-        textProgress = (TextView) findViewById(R.id.text_title);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        RecyclerView recyclerView = findViewById(R.id.recycler_dua);
+        textProgress = findViewById(R.id.text_title);
+        progressBar = findViewById(R.id.progressBar);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         suraPos = getIntent().getIntExtra("SURA", 1);
         if (getIntent().hasExtra("SURA_NAME")) setTitle(getIntent().getStringExtra("SURA_NAME"));

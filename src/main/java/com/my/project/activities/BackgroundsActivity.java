@@ -25,7 +25,7 @@ public class BackgroundsActivity extends BaseActivity {
         setContentView(R.layout.activity_recycler);
         int[] data = {R.drawable.back0, R.drawable.back1, R.drawable.back2, R.drawable.back3, R.drawable.back4, R.drawable.back5};
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         BackgroundsAdapter adapter = new BackgroundsAdapter(this, data);
         adapter.setClickListener(new BackgroundsAdapter.ItemClickListener() {

@@ -26,7 +26,7 @@ public class CompassesActivity extends BaseActivity {
                 R.drawable.ic_compass_05, R.drawable.ic_compass_06, R.drawable.ic_compass_07, R.drawable.ic_compass_08, R.drawable.ic_compass_09,
                 R.drawable.ic_compass_10, R.drawable.ic_compass_11};
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         CompassesAdapter adapter = new CompassesAdapter(this, data);
         adapter.setClickListener(new CompassesAdapter.ItemClickListener() {

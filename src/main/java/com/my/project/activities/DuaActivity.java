@@ -41,9 +41,9 @@ public class DuaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dua);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_dua);
-        textProgress = (TextView) findViewById(R.id.text_title);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recycler_dua);
+        textProgress = findViewById(R.id.text_title);
+        progressBar = findViewById(R.id.progressBar);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

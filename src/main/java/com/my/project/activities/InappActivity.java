@@ -58,11 +58,11 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_inapp);
         MyTracker.trackEvent(CUSTOM_NAME);
         if (getSupportActionBar() != null) getSupportActionBar().hide();
-        buttonInapp = (Button) findViewById(R.id.buttonInapp);
-        imgButton = (ImageButton)findViewById(R.id.imageButton);
-        layout = (FrameLayout) findViewById(R.id.layout3);
-        layout2 = (FrameLayout) findViewById(R.id.layout4);
-        textView = (TextView)findViewById(R.id.textView1);
+        buttonInapp = findViewById(R.id.buttonInapp);
+        imgButton = findViewById(R.id.imageButton);
+        layout = findViewById(R.id.layout3);
+        layout2 = findViewById(R.id.layout4);
+        textView = findViewById(R.id.textView1);
         // An empty sku lets getSkuDetails read fields if a purchase finishes before the product
         // details arrive.
         sku = new MySku("", "", "", "", "", "");

@@ -42,10 +42,10 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderHoliday(View view) {
             super(view);
-            textDateGregory = (TextView) view.findViewById(R.id.text_date_gregory);
-            textDateHijri = (TextView) view.findViewById(R.id.text_date_hijri);
-            textNameHoliday = (TextView) view.findViewById(R.id.text_holiday);
-            textNameInfo = (TextView) view.findViewById(R.id.text_holiday_expand);
+            textDateGregory = view.findViewById(R.id.text_date_gregory);
+            textDateHijri = view.findViewById(R.id.text_date_hijri);
+            textNameHoliday = view.findViewById(R.id.text_holiday);
+            textNameInfo = view.findViewById(R.id.text_holiday_expand);
             layout = view.findViewById(R.id.holiday_layout);
             GradientDrawable bgShape = (GradientDrawable)layout.getBackground();
             bgShape.setColor(view.getContext().getResources().getColor(R.color.colorElement));
@@ -57,7 +57,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderYear(View view) {
             super(view);
-            textYear = (TextView) view.findViewById(R.id.text_year);
+            textYear = view.findViewById(R.id.text_year);
         }
     }
 

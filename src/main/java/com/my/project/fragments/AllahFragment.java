@@ -54,7 +54,7 @@ public class AllahFragment extends Fragment {
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_allah);
+        recyclerView = view.findViewById(R.id.recycler_allah);
         recyclerView.setHasFixedSize(true);
         // A pool size of 0 for view type 0 means holders of that type are never kept for reuse.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);

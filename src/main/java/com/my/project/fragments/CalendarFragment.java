@@ -116,7 +116,7 @@ public class CalendarFragment extends Fragment {
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_holiday);
+        recyclerView = view.findViewById(R.id.recycler_holiday);
         recyclerView.setHasFixedSize(true);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
         layoutManager = new LinearLayoutManager(getActivity());

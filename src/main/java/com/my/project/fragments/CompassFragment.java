@@ -56,8 +56,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mHeaderImage = (ImageView) view.findViewById(R.id.compass);
-        mKaabaImage = (ImageView) view.findViewById(R.id.kaaba);
+        mHeaderImage = view.findViewById(R.id.compass);
+        mKaabaImage = view.findViewById(R.id.kaaba);
         mKaabaImage.setImageResource(getQuiblaId());
         mKaabaImage.setOnClickListener(new View.OnClickListener() {
             @Override

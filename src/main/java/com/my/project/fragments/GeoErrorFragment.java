@@ -33,7 +33,7 @@ public class GeoErrorFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button button = (Button) view.findViewById(R.id.button);
+        Button button = view.findViewById(R.id.button);
         View.OnClickListener ocl = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

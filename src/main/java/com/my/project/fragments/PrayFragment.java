@@ -61,7 +61,7 @@ public class PrayFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_pray);
+        recyclerView = view.findViewById(R.id.recycler_pray);
 
         final List<Pray> listPray;
         // This must be read before setRecyclerView, because getListPray overwrites the stored
@@ -138,7 +138,7 @@ public class PrayFragment extends Fragment {
         final Date date1 = new Date();
         // This is the zone offset in hours at the current instant, daylight saving included. For
         // example, 19800000 ms becomes 5.5.
-        final double timezone = (double)timeZone.getOffset(date1.getTime()) / 1000.0 / 60.0 / 60.0;
+        final double timezone = timeZone.getOffset(date1.getTime()) / 1000.0 / 60.0 / 60.0;
         final PrayTime prayers = new PrayTime();
         final Date date = new Date();
         final Calendar calendar;

@@ -46,10 +46,10 @@ public class QuranFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_sura);
+        recyclerView = view.findViewById(R.id.recycler_sura);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);

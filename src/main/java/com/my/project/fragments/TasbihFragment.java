@@ -51,13 +51,13 @@ public class TasbihFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         View tasbih = view.findViewById(R.id.circle);
-        layout = (LinearLayout) view.findViewById(R.id.layout);
-        resetButton = (BootstrapButton) view.findViewById(R.id.reset);
-        textCount = (TextView) view.findViewById(R.id.textCount);
+        layout = view.findViewById(R.id.layout);
+        resetButton = view.findViewById(R.id.reset);
+        textCount = view.findViewById(R.id.textCount);
 
         //physics layout
         PhysicsConfig.create();
-        physicsLayout = (MyPhysicsFrameLayout) view.findViewById(R.id.physics_layout);
+        physicsLayout = view.findViewById(R.id.physics_layout);
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class DuaTopic {
     public int getProgress() {
         // Gives a whole percent, for example 3 of 8 read gives 37. With no chapters, 0 read gives
         // NaN, which casts to 0. A count above 0 gives Infinity, which is capped to 100.
-        int pro = (int) (((double) countRead / (double) getDuaChapterCount()) * 100d);
+        int pro = (int) (((double) countRead / getDuaChapterCount()) * 100d);
         return (pro > 100) ? 100 : pro;
     }
 

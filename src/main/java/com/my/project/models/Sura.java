@@ -48,7 +48,7 @@ public class Sura {
     public int getProgress() {
         // Gives a whole percent, for example 3 of 7 read gives 42. With no ayahs, 0 read gives 0,
         // and a count above 0 is capped to 100.
-        int pro = (int) (((double) countRead / (double) getAyahCount()) * 100d);
+        int pro = (int) (((double) countRead / getAyahCount()) * 100d);
         return (pro > 100) ? 100 : pro;
     }
 
