@@ -189,7 +189,7 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (skuDetails);
+        return skuDetails;
     }
 
     private void hideElements() {

@@ -82,7 +82,7 @@ public class DuaChapterAdapter extends RecyclerView.Adapter<DuaChapterAdapter.Vi
         String appName = v.getResources().getString(R.string.app_name);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getShareText(v.getResources(),
                 duaTopic,
                 duaChapter));
@@ -107,22 +107,20 @@ public class DuaChapterAdapter extends RecyclerView.Adapter<DuaChapterAdapter.Vi
 
         // Listeners read getAdapterPosition() at click time rather than the bound position, which
         // can be stale after the list changes.
-        final RecyclerView.ViewHolder holder1 = holder;
-
         final View.OnClickListener oclRead = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dua dua = Storage.getInstance(v.getContext()).getDua();
                 // Each toggle moves the topic's read count by exactly one in the matching
                 // direction. Flag and count must never change separately.
-                if(!dataList.get(holder1.getAdapterPosition()).isRead()){
+                if(!dataList.get(holder.getAdapterPosition()).isRead()){
                     dua.getListDuaTopic().get(duaTopicNumber-1).changeReadCount(1);
-                    dataList.get(holder1.getAdapterPosition()).setRead(true);
+                    dataList.get(holder.getAdapterPosition()).setRead(true);
                     holder.btnRead.setImageResource(R.drawable.read);
                 }
                 else{
                     dua.getListDuaTopic().get(duaTopicNumber-1).changeReadCount(-1);
-                    dataList.get(holder1.getAdapterPosition()).setRead(false);
+                    dataList.get(holder.getAdapterPosition()).setRead(false);
                     holder.btnRead.setImageResource(R.drawable.notread);
                 }
                 // The callback is optional and is only notified after both the flag and the count
@@ -137,9 +135,9 @@ public class DuaChapterAdapter extends RecyclerView.Adapter<DuaChapterAdapter.Vi
             public void onClick(View v) {
                 //create the send intent
                 if(Locale.getDefault().getLanguage().equals("ar"))
-                    share(v,dataList.get(holder1.getAdapterPosition()).getDuaTopic().getNameAr(),dataList.get(holder1.getAdapterPosition()).getTextAr());
+                    share(v,dataList.get(holder.getAdapterPosition()).getDuaTopic().getNameAr(),dataList.get(holder.getAdapterPosition()).getTextAr());
                 else
-                    share(v, dataList.get(holder1.getAdapterPosition()).getDuaTopic().getNameLo(),dataList.get(holder1.getAdapterPosition()).getTextLocale());
+                    share(v, dataList.get(holder.getAdapterPosition()).getDuaTopic().getNameLo(),dataList.get(holder.getAdapterPosition()).getTextLocale());
             }
         };
 

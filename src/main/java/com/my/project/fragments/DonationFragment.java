@@ -2,7 +2,6 @@ package com.my.project.fragments;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,8 +199,7 @@ public class DonationFragment extends Fragment {
                     PackageManager pm = getActivity().getApplicationContext().getPackageManager();
                     // NameNotFoundException means Google Play services is not installed. In that
                     // case no intent is started.
-                    PackageInfo p = pm.getPackageInfo("com.google.android.gms", 0);
-                    int version = p.versionCode;
+                    pm.getPackageInfo("com.google.android.gms", 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     mbRet = false;

@@ -74,11 +74,10 @@ public class PrayFragment extends Fragment {
 
         if (launch) {
             boolean existenceMarket = true;
-            // Only the package lookup matters here. Any installed version of the package counts,
-            // and versionCode is never read.
+            // Only the package lookup matters here: any installed version of the package counts.
             try {
                 // Check if Google Play services exist in the system
-                int versionCode = getActivity().getApplicationContext().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+                getActivity().getApplicationContext().getPackageManager().getPackageInfo("com.google.android.gms", 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 existenceMarket = false;

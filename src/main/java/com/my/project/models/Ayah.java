@@ -71,11 +71,10 @@ public class Ayah {
      */
     public void setRead(boolean read) {
         isRead = read;
-        Ayah ayah = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MainApplication.get().getDB().daoAyah().insertAyah(ayah);
+                MainApplication.get().getDB().daoAyah().insertAyah(Ayah.this);
             }
         }).start();
     }

@@ -71,11 +71,10 @@ public class DuaChapter {
      */
     public void setRead(boolean read) {
         isRead = read;
-        DuaChapter chapter = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MainApplication.get().getDB().daoDua().insertDuaChapter(chapter);
+                MainApplication.get().getDB().daoDua().insertDuaChapter(DuaChapter.this);
             }
         }).start();
     }
