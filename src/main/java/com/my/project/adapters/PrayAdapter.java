@@ -121,22 +121,22 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
                     {
                         stopPlaying();
                         lastSelect = -1;
-                        textTitle.setTextColor(Color.parseColor("#000000"));
-                        textTime.setTextColor(Color.parseColor("#000000"));
+                        textTitle.setTextColor(Color.BLACK);
+                        textTime.setTextColor(Color.BLACK);
                     }
                     else{
                         lastSelect = getAdapterPosition();
 
                         if(lastSelectTitle!=null && lastSelectTime!=null){
-                            lastSelectTitle.setTextColor(Color.parseColor("#000000"));
-                            lastSelectTime.setTextColor(Color.parseColor("#000000"));
+                            lastSelectTitle.setTextColor(Color.BLACK);
+                            lastSelectTime.setTextColor(Color.BLACK);
                         }
 
                         lastSelectTitle = textTitle;
                         lastSelectTime = textTime;
 
-                        textTitle.setTextColor(Color.parseColor("#FFFFFF"));
-                        textTime.setTextColor(Color.parseColor("#FFFFFF"));
+                        textTitle.setTextColor(Color.WHITE);
+                        textTime.setTextColor(Color.WHITE);
 
                         stopPlaying();
                         int athan;
@@ -233,7 +233,7 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
             lastSelectTitle = holder.textTitle;
             lastSelectTime = holder.textTime;
         }
-        int color = Color.parseColor(position == lastSelect ? "#FFFFFF" : "#000000");
+        int color = position == lastSelect ? Color.WHITE : Color.BLACK;
         holder.textTitle.setTextColor(color);
         holder.textTime.setTextColor(color);
 

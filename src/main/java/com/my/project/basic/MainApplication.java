@@ -47,13 +47,13 @@ public class MainApplication extends Application {
     public int getLaunchCount() {
         // The default of 1 here and the default of 0 in plusLaunchCount line up. Before any
         // increment this reads 1, and after the first onCreate the stored value is also 1.
-        return getApplicationContext().getSharedPreferences("MyPref", 0)
+        return getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE)
                 .getInt(LAUNCH_PREF, 1);
     }
 
     public void plusLaunchCount() {
         SharedPreferences sPref = getApplicationContext()
-                .getSharedPreferences("MyPref", 0);
+                .getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putInt(LAUNCH_PREF, sPref.getInt(LAUNCH_PREF, 0) + 1);
         // commit writes synchronously on the main thread during startup.

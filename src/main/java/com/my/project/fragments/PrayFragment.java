@@ -227,12 +227,12 @@ public class PrayFragment extends Fragment {
         alarmManager.cancel(pendingIntent);
 
         calendar = getCalendar(hours, minutes, 0);
-        // The trigger is the next hh:mm, today or tomorrow, and repeats every 86,400,000 ms
-        // (24 h). RTC alarms do not wake the device.
+        // The trigger is the next hh:mm, today or tomorrow, and repeats every day. RTC alarms do
+        // not wake the device.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**
