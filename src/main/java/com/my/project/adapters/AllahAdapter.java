@@ -60,19 +60,19 @@ public class AllahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final ViewHolder viewHolderHoliday = (ViewHolder) holder;
-        viewHolderHoliday.textTranslation.setText(dataList.get(position).getTextLocale());
-        viewHolderHoliday.textTransliteration.setText(dataList.get(position).getTextLiteral());
-        viewHolderHoliday.textArabic.setText(dataList.get(position).getTextAr());
+        final ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.textTranslation.setText(dataList.get(position).getTextLocale());
+        viewHolder.textTransliteration.setText(dataList.get(position).getTextLiteral());
+        viewHolder.textArabic.setText(dataList.get(position).getTextAr());
 
         // The expanded state lives in the model, so a rebound row shows its translation at full
         // height with a white card.
         if(dataList.get(position).isExpand()){
-            viewHolderHoliday.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
+            viewHolder.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            GradientDrawable bgShape = (GradientDrawable)viewHolderHoliday.layout.getBackground();
+            GradientDrawable bgShape = (GradientDrawable)viewHolder.layout.getBackground();
             bgShape.setColor(Color.WHITE);
         }
 
@@ -84,22 +84,22 @@ public class AllahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // toggled belongs to the row the holder shows now.
                 if(!dataList.get(holder.getAdapterPosition()).isExpand()){
                     dataList.get(holder.getAdapterPosition()).setExpand(true);
-                    viewHolderHoliday.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
+                    viewHolder.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                    GradientDrawable bgShape = (GradientDrawable)viewHolderHoliday.layout.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable)viewHolder.layout.getBackground();
                     bgShape.setColor(Color.WHITE);
                 }
                 else {
                     dataList.get(holder.getAdapterPosition()).setExpand(false);
                     // A height of 0 hides the translation but keeps it in the layout for the next
                     // expand.
-                    viewHolderHoliday.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
+                    viewHolder.textTranslation.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             0));
 
-                    GradientDrawable bgShape = (GradientDrawable)viewHolderHoliday.layout.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable)viewHolder.layout.getBackground();
                     bgShape.setColor(v.getContext().getResources().getColor(R.color.colorElement));
                 }
             }
@@ -108,8 +108,8 @@ public class AllahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // When the default language is Arabic this bind attaches no listener, so the rows cannot
         // be expanded.
         if (!Locale.getDefault().getLanguage().equals("ar")) {
-            viewHolderHoliday.layout.setOnClickListener(ocl);
-            viewHolderHoliday.textTranslation.setOnClickListener(ocl);
+            viewHolder.layout.setOnClickListener(ocl);
+            viewHolder.textTranslation.setOnClickListener(ocl);
         }
     }
 

@@ -19,7 +19,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
     private static final String BACKGROUND = "background";
 
     private ImageView lastChecked = null;
-    public int lastCheckekedPos = 0;
+    public int lastCheckedPos = 0;
 
     private int[] data;
     private LayoutInflater mInflater;
@@ -31,9 +31,9 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
         this.data = data;
         sPref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (sPref != null) {
-            lastCheckekedPos = sPref.getInt(BACKGROUND, 0);
+            lastCheckedPos = sPref.getInt(BACKGROUND, 0);
         } else {
-            lastCheckekedPos = 0;
+            lastCheckedPos = 0;
         }
     }
 
@@ -46,7 +46,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.imageView.setImageResource(data[position]);
-        if (position == lastCheckekedPos) {
+        if (position == lastCheckedPos) {
             // Keeps the selected row's check view so the next click can hide it.
             lastChecked = holder.imageViewCheck;
             holder.imageViewCheck.setVisibility(View.VISIBLE);
@@ -97,8 +97,8 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<BackgroundsAdapter.
             // The mark is shown even when the selected item is tapped again. The listener fires
             // only when the selection changes.
             imageViewCheck.setVisibility(View.VISIBLE);
-            if (lastCheckekedPos != getAdapterPosition()) {
-                lastCheckekedPos = getAdapterPosition();
+            if (lastCheckedPos != getAdapterPosition()) {
+                lastCheckedPos = getAdapterPosition();
                 // lastChecked is null while no bound holder shows the selected row.
                 if (lastChecked != null) {
                     lastChecked.setVisibility(View.INVISIBLE);

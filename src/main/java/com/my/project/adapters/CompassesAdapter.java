@@ -19,7 +19,7 @@ public class CompassesAdapter extends RecyclerView.Adapter<CompassesAdapter.View
     private static final String COMPASS = "compass";
 
     private ImageView lastChecked = null;
-    public int lastCheckekedPos = 0;
+    public int lastCheckedPos = 0;
 
     private int[] data;
     private LayoutInflater mInflater;
@@ -31,9 +31,9 @@ public class CompassesAdapter extends RecyclerView.Adapter<CompassesAdapter.View
         this.data = data;
         sPref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (sPref != null) {
-            lastCheckekedPos = sPref.getInt(COMPASS, 0);
+            lastCheckedPos = sPref.getInt(COMPASS, 0);
         } else {
-            lastCheckekedPos = 0;
+            lastCheckedPos = 0;
         }
     }
 
@@ -46,7 +46,7 @@ public class CompassesAdapter extends RecyclerView.Adapter<CompassesAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.imageView.setImageResource(data[position]);
-        if (position == lastCheckekedPos) {
+        if (position == lastCheckedPos) {
             // Remembers which check view to hide when another compass is chosen.
             lastChecked = holder.imageViewCheck;
             holder.imageViewCheck.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class CompassesAdapter extends RecyclerView.Adapter<CompassesAdapter.View
         public void onClick(View view) {
             // Tapping the current compass keeps its mark but does not call the listener again.
             imageViewCheck.setVisibility(View.VISIBLE);
-            if (lastCheckekedPos != getAdapterPosition()) {
-                lastCheckekedPos = getAdapterPosition();
+            if (lastCheckedPos != getAdapterPosition()) {
+                lastCheckedPos = getAdapterPosition();
                 // lastChecked is null while no bound holder shows the selected row.
                 if (lastChecked != null) {
                     lastChecked.setVisibility(View.INVISIBLE);

@@ -93,10 +93,10 @@ public class DuaChapterAdapter extends RecyclerView.Adapter<DuaChapterAdapter.Vi
     public void onBindViewHolder(DuaChapterAdapter.ViewHolder holder, int position) {
         final String locale = Locale.getDefault().getLanguage();
         // Number prefix for the visible text. For example, chapter 3 gives "3. ".
-        final String literalHolder = String.valueOf(dataList.get(position).getNumber())+ ". ";
+        final String number = String.valueOf(dataList.get(position).getNumber())+ ". ";
 
-        final String holderLiteral = literalHolder+dataList.get(position).getTextLiteral();
-        final String holderLocal = literalHolder+ dataList.get(position).getTextLocale();
+        final String literal = number+dataList.get(position).getTextLiteral();
+        final String local = number+ dataList.get(position).getTextLocale();
 
         // Holders are recycled, so reset to the unread icon first. Otherwise a reused row could
         // keep another chapter's read icon.
@@ -145,14 +145,14 @@ public class DuaChapterAdapter extends RecyclerView.Adapter<DuaChapterAdapter.Vi
         // are emptied and their height set to 0 to collapse them.
         if(!locale.equals("ar")){
             holder.textAr.setText( dataList.get(position).getTextAr());
-            holder.textLiteral.setText(holderLiteral);
-            holder.textLocale.setText(holderLocal);
+            holder.textLiteral.setText(literal);
+            holder.textLocale.setText(local);
 
         }
         else{
 
-            String holderText = literalHolder+ dataList.get(position).getTextAr();
-            holder.textAr.setText(holderText);
+            String arabic = number+ dataList.get(position).getTextAr();
+            holder.textAr.setText(arabic);
             holder.textLiteral.setText("");
             holder.textLiteral.setHeight(0);
             holder.textLocale.setText("");

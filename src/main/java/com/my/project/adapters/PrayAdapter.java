@@ -92,14 +92,14 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
                     // Only a user-made switch-on opens AthanActivity, after a 200 ms Timer delay.
                     // A bind-made change just consumes the isBind flag in the else branch.
                     if(!isBind && notification==1){
-                        final Timer timerGps = new Timer();
-                        timerGps.schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(context, AthanActivity.class);
                                 intent.putExtra("PRAY",textTitle.getText().toString());
                                 context.startActivity(intent);
-                                timerGps.cancel();
+                                timer.cancel();
                             }
                         }, 200);
                     }
@@ -191,11 +191,11 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
      * Sets a default of 0 for every title in Storage before loading saved values, then reads the
      * maps back. The order of these three calls matters.
      */
-    public PrayAdapter(List<Pray> dataList1,Context context) {
-        this.dataList = dataList1;
+    public PrayAdapter(List<Pray> dataList,Context context) {
+        this.dataList = dataList;
 
         athans = new HashMap<>();
-        for (Pray cur : dataList1) {
+        for (Pray cur : dataList) {
             athans.put(cur.getTitle()+"_athan", 0);
         }
 
@@ -204,7 +204,7 @@ public class PrayAdapter extends RecyclerView.Adapter<PrayAdapter.ViewHolder>{
         athans = Storage.getInstance(context).getAthans();
 
         notifications = new HashMap<>();
-        for (Pray cur : dataList1) {
+        for (Pray cur : dataList) {
             notifications.put(cur.getTitle(), 0);
         }
 
