@@ -96,9 +96,9 @@ public class DuaDownloader {
         ObjectRowProcessor rowProcessor  = new ObjectRowProcessor() {
 
             int lastNumber = -1;
-            int firstDua =1;
-            int posDua = 0, posChapter = 0;
-            int offsetDua = 0, offsetChapter = 0;
+            int firstChapter =1;
+            int posChapter = 0, posTopic = 0;
+            int offsetChapter = 0, offsetTopic = 0;
             List<DuaChapter> listDuaChapters = new ArrayList<>();
             DuaTopic lastDuaTopic = null;
 
@@ -135,23 +135,23 @@ public class DuaDownloader {
 
                 // Every parsed value must be a String or null, or this copy throws
                 // ArrayStoreException.
-                DuaChapter duaChapter = getDuaChapterFromCursor(Arrays.copyOf(row, row.length, String[].class));
+                DuaChapter duaChapter = getDuaChapterFromRow(Arrays.copyOf(row, row.length, String[].class));
                 DuaTopic duaTopic = duaChapter.getDuaTopic();
 
                 //учитываем пропущенные нумера
-                if(duaChapter.getNumber() - posDua >1){
-                    offsetDua += duaChapter.getNumber() - posDua - 1;
+                if(duaChapter.getNumber() - posChapter >1){
+                    offsetChapter += duaChapter.getNumber() - posChapter - 1;
                 }
-                if(duaTopic.getNumber() - posChapter > 1){
-                    offsetChapter += duaTopic.getNumber() - posChapter - 1;
+                if(duaTopic.getNumber() - posTopic > 1){
+                    offsetTopic += duaTopic.getNumber() - posTopic - 1;
                 }
 
-                posDua = duaChapter.getNumber();
-                posChapter = duaTopic.getNumber();
+                posChapter = duaChapter.getNumber();
+                posTopic = duaTopic.getNumber();
 
 
-                duaChapter.setNumber(duaChapter.getNumber() - offsetDua);
-                duaTopic.setNumber(duaTopic.getNumber() - offsetChapter);
+                duaChapter.setNumber(duaChapter.getNumber() - offsetChapter);
+                duaTopic.setNumber(duaTopic.getNumber() - offsetTopic);
                 // The topic number is set only after the topic itself is renumbered.
                 duaChapter.setDuaTopicNumber(duaTopic.getNumber());
 
@@ -167,12 +167,12 @@ public class DuaDownloader {
                     //очищаем список глав
                     listDuaChapters = new ArrayList<>();
                     lastNumber = duaTopic.getNumber();
-                    firstDua = duaChapter.getNumber();
+                    firstChapter = duaChapter.getNumber();
                 }
 
                 // Chapters are renumbered from 1 within each topic, so global chapters 7, 8, 9
                 // become 1, 2, 3. The n-1 indexing in changeDuaChapters relies on this.
-                duaChapter.setNumber(duaChapter.getNumber() - firstDua + 1);
+                duaChapter.setNumber(duaChapter.getNumber() - firstChapter + 1);
                 listDuaChapters.add(duaChapter);
 
             }
@@ -201,19 +201,19 @@ public class DuaDownloader {
         return new Dua(listDuaTopic);
     }
 
-    private DuaChapter getDuaChapterFromCursor(String[] cursor) {
+    private DuaChapter getDuaChapterFromRow(String[] row) {
 
         // Column layout: [1] topic number, [2] chapter number, [3] and [4] topic texts, [5] to [7]
         // chapter texts. Column 0 is not read. A non-numeric number throws on the executor thread,
         // and no callback fires.
-        DuaTopic duaTopic = new DuaTopic(Integer.parseInt(cursor[1]), cursor[3], cursor[4]);
+        DuaTopic duaTopic = new DuaTopic(Integer.parseInt(row[1]), row[3], row[4]);
 
         return new DuaChapter(
-                Integer.parseInt(cursor[2]),
+                Integer.parseInt(row[2]),
                 duaTopic,
-                cursor[5],
-                cursor[6],
-                cursor[7],
+                row[5],
+                row[6],
+                row[7],
                 false
         );
     }

@@ -129,7 +129,7 @@ public class QuranDownloader {
             @Override
             public void rowProcessed(Object[] row, ParsingContext context) {
 
-                Ayah ayah = getAyahFromCursor(Arrays.copyOf(row, row.length, String[].class));
+                Ayah ayah = getAyahFromRow(Arrays.copyOf(row, row.length, String[].class));
                 Sura sura = ayah.getSura();
 
                 // Consecutive rows with the same sura number form one sura. This must run before
@@ -164,7 +164,7 @@ public class QuranDownloader {
         parserSettings.setLineSeparatorDetectionEnabled(true);
         parserSettings.getFormat().setLineSeparator("\n");
         // The default comma delimiter applies, so a local text containing commas splits into extra
-        // columns; getAyahFromCursor joins them back.
+        // columns; getAyahFromRow joins them back.
         parserSettings.setRowProcessor(rowProcessor);
 
         CsvParser parser = new CsvParser(parserSettings);
@@ -173,21 +173,21 @@ public class QuranDownloader {
         return new Quran(listSura);
     }
 
-    private Ayah getAyahFromCursor(String[] cursor) {
+    private Ayah getAyahFromRow(String[] row) {
 
         // Column layout: [0] ayah number, [1] sura number, [2] and [3] sura names, [4] and [5]
         // ayah texts, [6] onward local text pieces.
-        Sura sura = new Sura(Integer.parseInt(cursor[1]), cursor[2], cursor[3]);
+        Sura sura = new Sura(Integer.parseInt(row[1]), row[2], row[3]);
 
         String textLocal = "";
 
         // Rejoins the pieces with ", " and stops at the first null column, which is what the
         // parser yields for an empty field by default. For example, "a" and "b" become "a, b".
-        for (int i = 6; i < cursor.length; i ++){
-            if(cursor[i] != null){
-                textLocal += cursor[i];
+        for (int i = 6; i < row.length; i ++){
+            if(row[i] != null){
+                textLocal += row[i];
 
-                if(i != cursor.length - 1 && cursor[i + 1] != null){
+                if(i != row.length - 1 && row[i + 1] != null){
                     textLocal += ", ";
                 }
 
@@ -196,7 +196,7 @@ public class QuranDownloader {
             }
         }
 
-        return new Ayah(Integer.parseInt(cursor[0]), sura, cursor[4], cursor[5], textLocal,false);
+        return new Ayah(Integer.parseInt(row[0]), sura, row[4], row[5], textLocal,false);
     }
 
     private void notifyLoaded(final Quran quran) {

@@ -131,9 +131,9 @@ public class Storage {
     public void saveNotifications() {
         SharedPreferences sPref = appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
-        for(String i : notifications.keySet()) {
+        for(String key : notifications.keySet()) {
             SharedPreferences.Editor ed = sPref.edit();
-            ed.putInt(i, notifications.get(i));
+            ed.putInt(key, notifications.get(key));
             ed.commit();
         }
     }
@@ -165,9 +165,9 @@ public class Storage {
     public void saveAthans() {
         SharedPreferences sPref = appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
-        for(String i : athans.keySet()) {
+        for(String key : athans.keySet()) {
             SharedPreferences.Editor ed = sPref.edit();
-            ed.putInt(i, athans.get(i));
+            ed.putInt(key, athans.get(key));
             ed.commit();
         }
     }
