@@ -114,9 +114,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
             // commitAllowingStateLoss avoids a throw if state was already saved. Any
             // IllegalStateException is only logged and the compass view stays.
-            FragmentTransaction transaction_top = getFragmentManager().beginTransaction();
-            transaction_top.replace(R.id.fragment_bottom, new CompassErrorFragment());
-            transaction_top.commitAllowingStateLoss();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_bottom, new CompassErrorFragment());
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -163,8 +163,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 if (success) {
                     float orientation[] = new float[3];
                     SensorManager.getOrientation(R, orientation);
-                    double y_axis = degreeFromOrient(orientation[0]);
-                    float azimuth = (float) (y_axis - quibla);
+                    double heading = degreeFromOrient(orientation[0]);
+                    float azimuth = (float) (heading - quibla);
                     drawCompass(azimuth);
                 }
             }

@@ -192,7 +192,7 @@ public class DonationFragment extends Fragment {
             public void onClick(View v) {
                 MyTracker.trackEvent(SHUKR_RATE);
                 // Stays true only if the package lookup below succeeds.
-                boolean mbRet = true;
+                boolean existenceMarket = true;
 
                 // only open the store page when Google Play services is installed
                 try {
@@ -202,9 +202,9 @@ public class DonationFragment extends Fragment {
                     pm.getPackageInfo("com.google.android.gms", 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    mbRet = false;
+                    existenceMarket = false;
                 }
-                if (mbRet) {
+                if (existenceMarket) {
                     getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                 }
             }

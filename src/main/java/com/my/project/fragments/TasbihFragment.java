@@ -35,7 +35,7 @@ public class TasbihFragment extends Fragment {
     private LinearLayout layout;
     private BootstrapButton resetButton;
     private TextView textCount;
-    private int catIndex;
+    private int count;
     private Toolbar toolbar;
 
     //layout with physics
@@ -64,7 +64,7 @@ public class TasbihFragment extends Fragment {
             public void onClick(final View v) {
 
                 // The count includes this tap, so the first tap shows 1.
-                textCount.setText(Integer.toString(catIndex + 1));
+                textCount.setText(Integer.toString(count + 1));
 
                 CircleImageView myImageView;
 
@@ -95,21 +95,21 @@ public class TasbihFragment extends Fragment {
                 myImageView.setLayoutParams(llp);
 
                 // Set the id
-                myImageView.setId(catIndex);
+                myImageView.setId(count);
 
                 // Set the bottom and the vertical gravity
                 myImageView.setBottom(1);
                 ((FrameLayout.LayoutParams) myImageView.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
 
                 // Every 33rd marble is gold, starting with the first: indices 0, 33, 66.
-                if (catIndex % 33 == 0) {
+                if (count % 33 == 0) {
                     myImageView.setImageResource(R.drawable.marble_gold);
                 } else {
                     myImageView.setImageResource(R.drawable.marble_grey);
                 }
                 physicsLayout.addView(myImageView);
 
-                catIndex += 1;
+                count += 1;
 
             }
         });
@@ -128,7 +128,7 @@ public class TasbihFragment extends Fragment {
         });
 
         // The counter starts from the number of views already in the physics layout.
-        catIndex = physicsLayout.getChildCount();
+        count = physicsLayout.getChildCount();
 
         physicsLayout.getPhysics().setOnCollisionListener(new MyPhysics.OnCollisionListener() {
             @Override
