@@ -38,8 +38,8 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
 
     private ImageButton imgButton;
     private HashMap<String, MySku> skuList;
-    private FrameLayout layout;
-    private FrameLayout layout2;
+    private FrameLayout layoutCompasses;
+    private FrameLayout layoutBackgrounds;
     private TextView textView;
     private Button buttonInapp;
     private MySku sku;
@@ -60,14 +60,14 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
         if (getSupportActionBar() != null) getSupportActionBar().hide();
         buttonInapp = findViewById(R.id.buttonInapp);
         imgButton = findViewById(R.id.imageButton);
-        layout = findViewById(R.id.layout3);
-        layout2 = findViewById(R.id.layout4);
+        layoutCompasses = findViewById(R.id.layout3);
+        layoutBackgrounds = findViewById(R.id.layout4);
         textView = findViewById(R.id.textView1);
         // An empty sku lets getSkuDetails read fields if a purchase finishes before the product
         // details arrive.
         sku = new MySku("", "", "", "", "", "");
         imgButton.setOnClickListener(this);
-        layout.setOnClickListener(new View.OnClickListener() {
+        layoutCompasses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyTracker.trackEvent(COMPASS_NAME);
@@ -75,7 +75,7 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
             }
         });
-        layout2.setOnClickListener(new View.OnClickListener() {
+        layoutBackgrounds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyTracker.trackEvent(BACK_NAME);
@@ -107,8 +107,8 @@ public class InappActivity extends BaseActivity implements View.OnClickListener 
         // Only INAPP_ID is requested, so the inventory holds at most that one sku.
         pago.obtainProductsDetails(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MyInventory>() {
             @Override
-            public void call(MyInventory sku) {
-                InappActivity.this.sku = sku.getSku(INAPP_ID);
+            public void call(MyInventory inventory) {
+                InappActivity.this.sku = inventory.getSku(INAPP_ID);
                 // The label changes only if its text contains DEFAULT_PRICE exactly.
                 InappActivity.this.buttonInapp.setText(buttonInapp.getText().toString().replace(DEFAULT_PRICE, InappActivity.this.sku.price));
             }

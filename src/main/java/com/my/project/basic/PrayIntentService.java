@@ -68,16 +68,16 @@ public class PrayIntentService extends IntentService  {
         calendar.set(Calendar.MINUTE, Integer.parseInt(hourMin[1]));
         calendar.set(Calendar.SECOND, 0);
 
-        Date d1 = new Date();
-        Date d2 = new Date();
+        Date earliest = new Date();
+        Date latest = new Date();
 
         // Date.compareTo returns -1, 0 or 1, so this fires when now-2min <= prayer time <
         // now+2min. For a 05:30:00 prayer, that is any moment after 05:28:00 up to 05:32:00. It
         // also needs getFocus() to be false.
-        d1.setTime(d1.getTime() - 2 * 60000);
-        d2.setTime(d2.getTime() + 2 * 60000);
+        earliest.setTime(earliest.getTime() - 2 * 60000);
+        latest.setTime(latest.getTime() + 2 * 60000);
 
-        if( d2.compareTo(calendar.getTime())  == 1 && (d1.compareTo(calendar.getTime())  <  1) && !Storage.getInstance(getApplicationContext()).getFocus()){
+        if( latest.compareTo(calendar.getTime())  == 1 && (earliest.compareTo(calendar.getTime())  <  1) && !Storage.getInstance(getApplicationContext()).getFocus()){
                showNotification(pray.getTitle());
 
                Storage.getInstance(getApplicationContext()).setLast(pray.getTitle());

@@ -23,10 +23,10 @@ public class Ayah {
      * The id packs sura and ayah numbers, for example sura 2, ayah 255 gives id 2255. It stays
      * unique only while number is below 1000. The texts and sura stay null.
      */
-    public Ayah(int number, int suraId, boolean isRead) {
-        this.id = suraId * 1000 + number;
+    public Ayah(int number, int suraNumber, boolean isRead) {
+        this.id = suraNumber * 1000 + number;
         this.number = number;
-        this.suraNumber = suraId;
+        this.suraNumber = suraNumber;
         this.isRead = isRead;
     }
 

@@ -23,10 +23,10 @@ public class DuaChapter {
      * The id packs topic and chapter numbers, for example topic 3, chapter 12 gives id 3012. It
      * stays unique only while number is below 1000. The texts and topic stay null.
      */
-    public DuaChapter(int number, int numberTopic, boolean isRead) {
-        this.id = numberTopic * 1000 + number;
+    public DuaChapter(int number, int duaTopicNumber, boolean isRead) {
+        this.id = duaTopicNumber * 1000 + number;
         this.number = number;
-        this.duaTopicNumber = numberTopic;
+        this.duaTopicNumber = duaTopicNumber;
         this.isRead = isRead;
     }
 
