@@ -45,7 +45,6 @@ public class AppStartTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** Job 1. */
     @Test
     public void launcherStartBuildsTheShell() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -65,7 +64,6 @@ public class AppStartTest {
         assertEquals("a later start subscribes to no topic", 1, ShadowLog.getLogsForTag("FirebaseMessaging").size());
     }
 
-    /** Job 4. */
     @Test
     public void openingTheDrawerShowsTheClosestPrayer() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -87,7 +85,6 @@ public class AppStartTest {
         assertEquals(expected, ((TextView) activity.findViewById(R.id.text_pray)).getText().toString());
     }
 
-    /** Job 21. */
     @Test
     public void pushDataOpensItsScreen() throws Exception {
         MainActivity activity = Host.startMain(push("quran", "1"));
@@ -107,7 +104,7 @@ public class AppStartTest {
         Host.started(InappActivity.class);
     }
 
-    /** Job 21: a dua push whose topics are still loading opens its topic once the app is in front, not while it is away. */
+    /** A dua push whose topics are still loading opens its topic once the app is in front, not while it is away. */
     @Test
     public void duaPushWaitsForTheAppInFront() throws Exception {
         ActivityController<MainActivity> controller = Host.main(new Intent());

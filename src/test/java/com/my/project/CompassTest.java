@@ -73,7 +73,7 @@ public class CompassTest {
         return controller;
     }
 
-    /** Job 8: the compass turns toward the bearing from the stored place and glows on it. */
+    /** The compass turns toward the bearing from the stored place and glows on it. */
     @Test
     public void compassTurnsTowardTheQiblaAndGlowsOnIt() throws Exception {
         ImageView compass = (ImageView) Host.bottom(compassScreen().get()).getView().findViewById(R.id.compass);
@@ -89,7 +89,7 @@ public class CompassTest {
         assertEquals("ten degrees off is not aligned", R.drawable.compass_black, shadowOf(compass.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 8: without the sensors the error screen stands in place of the compass; the prayer times stay. */
+    /** Without the sensors the error screen stands in place of the compass; the prayer times stay. */
     @Test
     public void withoutSensorsTheErrorReplacesOnlyTheCompass() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -97,7 +97,7 @@ public class CompassTest {
         assertTrue(Host.top(activity) instanceof PrayFragment);
     }
 
-    /** Job 9: a chosen compass is saved and shown when the compass resumes. */
+    /** A chosen compass is saved and shown when the compass resumes. */
     @Test
     public void chosenCompassIsSavedAndShown() throws Exception {
         ActivityController<MainActivity> controller = compassScreen();
@@ -114,7 +114,7 @@ public class CompassTest {
         assertEquals(R.drawable.ic_compass_03, shadowOf(kaaba.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 10: a chosen background is saved and the themed rows take its colours. */
+    /** A chosen background is saved and the themed rows take its colours. */
     @Test
     public void chosenBackgroundThemesTheRows() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -132,7 +132,7 @@ public class CompassTest {
         assertEquals(activity.getColor(R.color.text2), ((ColorDrawable) ayah.getBackground()).getColor());
     }
 
-    /** Job 11: billing answers unpaid, so the price and the buy button stay; an owned order hides them. */
+    /** Billing answers unpaid, so the price and the buy button stay; an owned order hides them. */
     @Test
     public void customizationScreen() throws Exception {
         ActivityController<InappActivity> unpaid = Robolectric.buildActivity(InappActivity.class).setup();
@@ -161,7 +161,7 @@ public class CompassTest {
         }
     }
 
-    /** Job 11: the customization screen opens from menu Donation and on the first drawer tap of the second launch. */
+    /** The customization screen opens from menu Donation and on the first drawer tap of the second launch. */
     @Test
     public void customizationOpensFromTheMenuAndTheSecondLaunch() throws Exception {
         MainActivity activity = Host.startMain(new Intent());

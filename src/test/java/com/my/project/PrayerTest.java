@@ -72,7 +72,7 @@ public class PrayerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** Job 2: a fix shows the prayer times on top and the compass below; Update looks again. */
+    /** A fix shows the prayer times on top and the compass below; Update looks again. */
     @Test
     public void locationFixShowsPrayersAndCompass() throws Exception {
         SensorManager sensors = (SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE);
@@ -95,7 +95,7 @@ public class PrayerTest {
         assertEquals(40.0, Host.storage().getLatitude(), 1e-9);
     }
 
-    /** Job 2: no provider, or a refused permission, shows the geo error screen and its button. */
+    /** No provider, or a refused permission, shows the geo error screen and its button. */
     @Test
     public void noProviderOrNoPermissionShowsTheGeoError() throws Exception {
         MainActivity refused = Host.startMain(new Intent());
@@ -128,7 +128,7 @@ public class PrayerTest {
         assertTrue(Host.top(activity) instanceof LocationFragment);
     }
 
-    /** Jobs 3 and 19: the listed times follow the place, the date and the settings; one alarm a prayer. */
+    /** The listed times follow the place, the date and the settings; one alarm a prayer. */
     @Test
     public void prayerTimesFollowTheSettingsWithOneAlarmEach() throws Exception {
         double longitude = dhuhrHalfAnHourAgo();
@@ -167,7 +167,7 @@ public class PrayerTest {
         }
     }
 
-    /** Job 3: a time that does not exist is listed as such and gets no alarm. */
+    /** A time that does not exist is listed as such and gets no alarm. */
     @Test
     public void aTimeThatDoesNotExistGetsNoAlarm() throws Exception {
         int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -184,7 +184,7 @@ public class PrayerTest {
         assertEquals(valid, shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
-    /** Job 3: the first launch shows the calibrate toast, and a later one the rate prompt. */
+    /** The first launch shows the calibrate toast, and a later one the rate prompt. */
     @Test
     public void firstLaunchToastThenRatePrompt() throws Exception {
         PackageInfo services = new PackageInfo();
@@ -208,7 +208,7 @@ public class PrayerTest {
         assertEquals(again.getString(R.string.rate_title), shadowOf(prompt).getTitle().toString());
     }
 
-    /** Jobs 5 and 6: a prayer's switch is saved and opens the athan chooser; a choice is saved and played. */
+    /** A prayer's switch is saved and opens the athan chooser; a choice is saved and played. */
     @Test
     public void notificationSwitchAndAthanChoice() throws Exception {
         Host.storage().setLatitude(51.5074);
@@ -254,7 +254,7 @@ public class PrayerTest {
         assertEquals("a second tap stops it", ShadowMediaPlayer.State.END, preview.getState());
     }
 
-    /** Job 5: on a short screen the rows are reused as the list scrolls; each switch shows and toggles its own prayer. */
+    /** On a short screen the rows are reused as the list scrolls; each switch shows and toggles its own prayer. */
     @Test
     public void reusedRowsKeepTheirOwnSwitch() throws Exception {
         Host.storage().setLatitude(51.5074);
@@ -282,7 +282,7 @@ public class PrayerTest {
         return ((SwitchCompat) row.findViewById(R.id.switch1)).isChecked();
     }
 
-    /** Job 7: a due, enabled prayer notifies while the app is not in front; the tap opens it on that prayer. */
+    /** A due, enabled prayer notifies while the app is not in front; the tap opens it on that prayer. */
     @Test
     public void alarmNotifiesAndOpensThePrayer() throws Exception {
         ActivityController<MainActivity> running = Host.main(new Intent());

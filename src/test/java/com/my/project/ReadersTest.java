@@ -51,7 +51,7 @@ public class ReadersTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** Job 12: suras with progress; a sura's ayahs; a read mark moves the progress, is kept and is shared. */
+    /** Suras with progress; a sura's ayahs; a read mark moves the progress, is kept and is shared. */
     @Test
     public void quranReadMarksAreKeptAndAyahsShared() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -95,7 +95,7 @@ public class ReadersTest {
         assertEquals("unmarking moves it back", 0, ((ProgressBar) reader.findViewById(R.id.progressBar)).getProgress());
     }
 
-    /** Job 13: topics with progress; a topic's chapters; a read mark; sharing a chapter and the topic. */
+    /** Topics with progress; a topic's chapters; a read mark; sharing a chapter and the topic. */
     @Test
     public void duaReadMarksAndSharing() throws Exception {
         MainActivity activity = Host.startMain(new Intent());
@@ -142,7 +142,7 @@ public class ReadersTest {
                 ((RecyclerView) plain.findViewById(R.id.recycler_dua)).getAdapter().getItemCount());
     }
 
-    /** Jobs 12 and 13: the locale picks the file, English for the others. */
+    /** The locale picks the Quran and dua files, English for the others. */
     @Test
     public void theLocalePicksTheFile() throws Exception {
         Host.startMain(new Intent());

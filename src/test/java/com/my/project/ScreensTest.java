@@ -48,7 +48,7 @@ public class ScreensTest {
         activity = Host.startMain(new Intent());
     }
 
-    /** Job 14: each tap drops a marble and counts it, every 33rd gold, over 30 the oldest goes; reset. */
+    /** Each tap drops a marble and counts it, every 33rd gold, over 30 the oldest goes; reset. */
     @Test
     public void tasbihCountsMarbles() throws Exception {
         View screen = Host.openDrawerItem(activity, 3, TasbihFragment.class).getView();
@@ -75,7 +75,6 @@ public class ScreensTest {
         assertEquals(0, ((ViewGroup) fresh.findViewById(R.id.physics_layout)).getChildCount());
     }
 
-    /** Job 15. */
     @Test
     public void shahadaScreenShowsItsText() throws Exception {
         View screen = Host.openDrawerItem(activity, 4, ShahadaFragment.class).getView();
@@ -83,7 +82,7 @@ public class ScreensTest {
         assertTrue(((TextView) screen.findViewById(R.id.text_shahada_ar)).getText().length() > 0);
     }
 
-    /** Job 16: 99 names; a tap shows the translation and a second hides it. */
+    /** 99 names; a tap shows the translation and a second hides it. */
     @Test
     public void namesShowTheirTranslationOnTap() throws Exception {
         View screen = Host.openDrawerItem(activity, 5, AllahFragment.class).getView();
@@ -100,7 +99,7 @@ public class ScreensTest {
         assertEquals(0, translation.getLayoutParams().height);
     }
 
-    /** Job 17: a year row and eight holidays a year, both dates, opened at the next holiday. */
+    /** A year row and eight holidays a year, both dates, opened at the next holiday. */
     @Test
     public void holidaysOpenAtTheNextOne() throws Exception {
         View screen = Host.openDrawerItem(activity, 6, CalendarFragment.class).getView();
@@ -125,7 +124,7 @@ public class ScreensTest {
         assertEquals("1436", ((TextView) Host.row(screen, R.id.recycler_holiday, 9)).getText().toString());
     }
 
-    /** Job 18: the chosen amount goes to billing, which answers unpaid; rate and share. */
+    /** The chosen amount goes to billing, which answers unpaid; rate and share. */
     @Test
     public void donationScreen() throws Exception {
         View screen = Host.openDrawerItem(activity, 7, DonationFragment.class).getView();
@@ -147,7 +146,6 @@ public class ScreensTest {
         assertEquals("https://play.google.com/store/apps/details?id=park.ramadan.app\n" + activity.getString(R.string.hashtags), Host.shared());
     }
 
-    /** Job 20. */
     @Test
     public void aboutScreenShowsItsText() throws Exception {
         View screen = Host.openDrawerItem(activity, 9, AboutFragment.class).getView();
