@@ -9,10 +9,11 @@ import android.view.View;
 import com.my.project.R;
 import com.my.project.adapters.CompassesAdapter;
 import com.my.project.basic.BaseActivity;
+import com.my.project.fragments.CompassFragment;
 
 /**
- * A grid of the compass styles, in the order of CompassFragment.getQuiblaId. The choice is saved
- * under "compass" in "MyPref", where the compass reads it when it resumes.
+ * A grid of the compass styles in CompassFragment.COMPASSES. The choice is saved under "compass"
+ * in "MyPref", where the compass reads it when it resumes.
  */
 public class CompassesActivity extends BaseActivity {
 
@@ -22,13 +23,9 @@ public class CompassesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler);
-        int[] data = {R.drawable.quibla_icon, R.drawable.ic_compass_01, R.drawable.ic_compass_02, R.drawable.ic_compass_03, R.drawable.ic_compass_04,
-                R.drawable.ic_compass_05, R.drawable.ic_compass_06, R.drawable.ic_compass_07, R.drawable.ic_compass_08, R.drawable.ic_compass_09,
-                R.drawable.ic_compass_10, R.drawable.ic_compass_11};
-
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        CompassesAdapter adapter = new CompassesAdapter(this, data);
+        CompassesAdapter adapter = new CompassesAdapter(this, CompassFragment.COMPASSES);
         adapter.setClickListener(new CompassesAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

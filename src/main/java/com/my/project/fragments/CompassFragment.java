@@ -34,6 +34,12 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     private static final String NAME = "compass_error";
     private static final String COMPASS = "compass";
     /**
+     * The compass styles, in the order that the picker shows them and stores the choice.
+     */
+    public static final int[] COMPASSES = {R.drawable.quibla_icon, R.drawable.ic_compass_01, R.drawable.ic_compass_02, R.drawable.ic_compass_03, R.drawable.ic_compass_04,
+            R.drawable.ic_compass_05, R.drawable.ic_compass_06, R.drawable.ic_compass_07, R.drawable.ic_compass_08, R.drawable.ic_compass_09,
+            R.drawable.ic_compass_10, R.drawable.ic_compass_11};
+    /**
      * Smoothing weight: each reading moves the filtered value a quarter of the way toward the new
      * sample.
      */
@@ -209,15 +215,12 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     }
 
     private int getQuiblaId() {
-        int[] data = {R.drawable.quibla_icon, R.drawable.ic_compass_01, R.drawable.ic_compass_02, R.drawable.ic_compass_03, R.drawable.ic_compass_04,
-                R.drawable.ic_compass_05, R.drawable.ic_compass_06, R.drawable.ic_compass_07, R.drawable.ic_compass_08, R.drawable.ic_compass_09,
-                R.drawable.ic_compass_10, R.drawable.ic_compass_11};
         int pos = 0;
         SharedPreferences sPref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (sPref != null) {
             pos = sPref.getInt(COMPASS, 0);
         }
         // A stored index of 12 or more falls back to the first drawable.
-        return pos < data.length ? data[pos] : data[0];
+        return pos < COMPASSES.length ? COMPASSES[pos] : COMPASSES[0];
     }
 }
