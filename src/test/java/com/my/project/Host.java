@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.my.project.activities.MainActivity;
 import com.my.project.data.Storage;
@@ -117,6 +118,10 @@ final class Host {
         recycler.layout(0, 0, 1080, 10000);
         RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out the given height with no view cache and an empty pool: every row that leaves is reused at once. */

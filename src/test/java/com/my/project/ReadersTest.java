@@ -57,9 +57,9 @@ public class ReadersTest {
         MainActivity activity = Host.startMain(new Intent());
         View list = Host.openDrawerItem(activity, 1, QuranFragment.class).getView();
         View first = Host.row(list, R.id.recycler_sura, 0);
-        assertEquals("The Opening", text(first, R.id.text_name_lo));
-        assertEquals("0%", text(first, R.id.text_percentage));
-        assertEquals("The Cow", text(Host.row(list, R.id.recycler_sura, 1), R.id.text_name_lo));
+        assertEquals("The Opening", Host.text(first, R.id.text_name_lo));
+        assertEquals("0%", Host.text(first, R.id.text_percentage));
+        assertEquals("The Cow", Host.text(Host.row(list, R.id.recycler_sura, 1), R.id.text_name_lo));
         first.performClick();
         Intent open = Host.started(AyahActivity.class);
         assertEquals(1, open.getIntExtra("SURA", 0));
@@ -67,9 +67,9 @@ public class ReadersTest {
         AyahActivity reader = Robolectric.buildActivity(AyahActivity.class, open).setup().get();
         assertEquals("The Opening", reader.getTitle().toString());
         View ayah = Host.row(reader.getWindow().getDecorView(), R.id.recycler_dua, 0);
-        assertTrue(text(ayah, R.id.text_name_ar).startsWith("بِسْمِ"));
-        assertEquals("1. Bismillahir-Rahmanir-Rahim", text(ayah, R.id.text_name_literal));
-        assertTrue(text(ayah, R.id.text_name_lo).startsWith("1. In the name of Allah"));
+        assertTrue(Host.text(ayah, R.id.text_name_ar).startsWith("بِسْمِ"));
+        assertEquals("1. Bismillahir-Rahmanir-Rahim", Host.text(ayah, R.id.text_name_literal));
+        assertTrue(Host.text(ayah, R.id.text_name_lo).startsWith("1. In the name of Allah"));
 
         ImageButton read = (ImageButton) ayah.findViewById(R.id.btn_read);
         assertEquals(R.drawable.notread, shadowOf(read.getDrawable()).getCreatedFromResId());
@@ -89,7 +89,7 @@ public class ReadersTest {
         Quran quran = Host.storage().getQuran();
         assertTrue("still marked after loading again", quran.getListSura().get(0).getListAyahs().get(0).isRead());
         View reloaded = Host.row(Host.openDrawerItem(again, 1, QuranFragment.class).getView(), R.id.recycler_sura, 0);
-        assertEquals("14%", text(reloaded, R.id.text_percentage));
+        assertEquals("14%", Host.text(reloaded, R.id.text_percentage));
 
         read.performClick();
         assertEquals("unmarking moves it back", 0, ((ProgressBar) reader.findViewById(R.id.progressBar)).getProgress());
@@ -101,8 +101,8 @@ public class ReadersTest {
         MainActivity activity = Host.startMain(new Intent());
         View list = Host.openDrawerItem(activity, 2, DuaFragment.class).getView();
         View topic = Host.row(list, R.id.recycler_topic, 1);
-        assertEquals("0%", text(topic, R.id.text_percentage));
-        String name = text(topic, R.id.text_name_lo);
+        assertEquals("0%", Host.text(topic, R.id.text_percentage));
+        String name = Host.text(topic, R.id.text_name_lo);
         topic.performClick();
         Intent open = Host.started(DuaActivity.class);
         assertEquals(2, open.getIntExtra("DUA", 0));
@@ -111,7 +111,7 @@ public class ReadersTest {
         DuaActivity reader = controller.get();
         assertEquals(name, reader.getTitle().toString());
         View chapter = Host.row(reader.getWindow().getDecorView(), R.id.recycler_dua, 0);
-        assertTrue(text(chapter, R.id.text_name_literal).startsWith("1. "));
+        assertTrue(Host.text(chapter, R.id.text_name_literal).startsWith("1. "));
         chapter.findViewById(R.id.btn_read).performClick();
         assertEquals("1 of 2 chapters", 50, ((ProgressBar) reader.findViewById(R.id.progressBar)).getProgress());
         Host.await("the read mark in the database", () -> chaptersRead(2) == 1);
@@ -133,7 +133,7 @@ public class ReadersTest {
         assertEquals("back from sharing the progress follows", 100, ((ProgressBar) reader.findViewById(R.id.progressBar)).getProgress());
         Host.openDrawerItem(activity, 1, QuranFragment.class);
         View done = Host.row(Host.openDrawerItem(activity, 2, DuaFragment.class).getView(), R.id.recycler_topic, 1);
-        assertEquals("100%", text(done, R.id.text_percentage));
+        assertEquals("100%", Host.text(done, R.id.text_percentage));
         assertEquals("a read topic takes the theme's bar colour", activity.getColor(R.color.bar0),
                 ((GradientDrawable) done.findViewById(R.id.item_layout).getBackground()).getColor().getDefaultColor());
 
@@ -158,10 +158,6 @@ public class ReadersTest {
         Locale.setDefault(Locale.US);
         assertEquals("no Indonesian duas", english, load(DuaDownloader.getInstance()).getListDuaTopic().get(0).getNameLo());
         assertTrue(!english.equals(turkish));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int ayahsRead(int sura) {

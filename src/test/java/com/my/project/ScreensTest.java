@@ -118,9 +118,9 @@ public class ScreensTest {
         list.scrollToPosition(0);
         assertEquals("1435", ((TextView) Host.row(screen, R.id.recycler_holiday, 0)).getText().toString());
         View first = Host.row(screen, R.id.recycler_holiday, 1);
-        assertEquals("04-11-2013", text(first, R.id.text_date_gregory));
-        assertEquals("1 Muharram 1435", text(first, R.id.text_date_hijri));
-        assertEquals(activity.getString(R.string.holiday_new_year), text(first, R.id.text_holiday));
+        assertEquals("04-11-2013", Host.text(first, R.id.text_date_gregory));
+        assertEquals("1 Muharram 1435", Host.text(first, R.id.text_date_hijri));
+        assertEquals(activity.getString(R.string.holiday_new_year), Host.text(first, R.id.text_holiday));
         assertEquals("1436", ((TextView) Host.row(screen, R.id.recycler_holiday, 9)).getText().toString());
     }
 
@@ -158,10 +158,6 @@ public class ScreensTest {
 
     private static int marble(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list position of the first holiday after now: year rows come first in each group of nine. */
